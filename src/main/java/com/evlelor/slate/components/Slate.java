@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -46,8 +47,7 @@ public final class Slate extends View {
         Paint paint3 = strokePaint;
 
         if (paint3 != null) {
-            // -1 is 0xFFFFFFFF, opaque white.
-            paint3.setColor(-1);
+            paint3.setColor(Color.WHITE);
         }
 
         Paint paint4 = strokePaint;
@@ -128,7 +128,7 @@ public final class Slate extends View {
           switch (event.getAction()) {
               // ACTION_DOWN: the path is cleared and restarted at the touch point. The case falls
               // through into the moveTo below on purpose.
-              case 0:
+              case MotionEvent.ACTION_DOWN:
                   path = this.path;
                   if (path != null) {
                       path.reset();
@@ -146,7 +146,8 @@ public final class Slate extends View {
             // points, with the previous point as control, so the stroke bends smoothly through
             // touch samples. Example: last (10,10), now (20,14) gives control (10,10) and end
             // (15,12).
-            case 2: float dx = Math.abs(x - this.lastX);
+            case MotionEvent.ACTION_MOVE:
+              float dx = Math.abs(x - this.lastX);
               float dy = Math.abs(y - this.lastY);
               // Moves of less than 4 px on both axes are skipped and lastX/lastY stay put, so
               // small jitter builds up until one axis reaches the tolerance.
@@ -162,7 +163,8 @@ public final class Slate extends View {
               break;
           // ACTION_UP: the path is finished to the last kept point, baked into the bitmap, then
           // cleared, so onDraw shows only the bitmap until the next stroke.
-          case 1: path = this.path;
+          case MotionEvent.ACTION_UP:
+              path = this.path;
               if (path != null) {
                   path.lineTo(this.lastX, this.lastY);
               }
