@@ -192,13 +192,11 @@ public final class Slate extends View {
 
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
-      Bitmap b;
         super.onSizeChanged(w, h, oldw, oldh);
         // Each resize makes a new blank bitmap of the new size, so strokes drawn earlier are
         // dropped.
-        this.bitmap = b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b = this.bitmap;
-        this.bitmapCanvas = new Canvas(b);
+        this.bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        this.bitmapCanvas = new Canvas(this.bitmap);
     }
 
     public final void setPathColor(int color) {
