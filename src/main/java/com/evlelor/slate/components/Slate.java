@@ -80,18 +80,15 @@ public final class Slate extends View {
         if (paint == null) {
         return;
       } else {
-          float f;
           if (increase) {
               // Width moves by 1 per call and stays between 1 and 100; at a limit it is left as
               // is, yet the callback still fires.
               if(paint.getStrokeWidth() < 100) {
-                f = paint.getStrokeWidth() + 1;
-                paint.setStrokeWidth(f);
+                paint.setStrokeWidth(paint.getStrokeWidth() + 1);
               }
           } else {
               if(paint.getStrokeWidth() > 1) {
-                  f = paint.getStrokeWidth() - 1;
-                  paint.setStrokeWidth(f);
+                  paint.setStrokeWidth(paint.getStrokeWidth() - 1);
               }
           }
 
