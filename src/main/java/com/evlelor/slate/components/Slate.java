@@ -100,12 +100,10 @@ public final class Slate extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        Bitmap bitmap = this.bitmap;
         if (bitmap != null) {
       canvas.drawBitmap(bitmap, 0.0F, 0.0F, this.bitmapPaint);
     }
 
-        Path path = this.path;
         if (path != null) {
       Paint paint = this.strokePaint;
       if (paint != null) {
